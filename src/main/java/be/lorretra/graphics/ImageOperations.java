@@ -1,0 +1,36 @@
+package be.lorretra.graphics;
+
+import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
+import java.awt.image.AffineTransformOp;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+public class ImageOperations {
+    public static BufferedImage resize(InputStream inputStream, Dimension targetDimension) throws IOException {
+
+        // reads input image
+        BufferedImage image = ImageIO.read(inputStream);
+        if (image == null) {
+            return null;
+        }
+
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
+
+        double scaleX = (double)targetDimension.width / imageWidth;
+        double scaleY = (double)targetDimension.height / imageHeight;
+        double scale = Math.min(scaleX,scaleY);
+
+        AffineTransform scaleTransform = AffineTransform.getScaleInstance(scale, scale);
+        AffineTransformOp bilinearScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BILINEAR);
+
+        int width = (int) (scale * imageWidth);
+        int height = (int) (scale * imageHeight);
+
+        return bilinearScaleOp.filter(image, new BufferedImage(width, height, image.getType()));
+    }
+}
