@@ -6,13 +6,14 @@ import com.mongodb.MongoCredential;
 import com.mongodb.ServerAddress;
 
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MongoDBPool {
 
-    private ConcurrentHashMap<DBHostInfo, MongoClient> hostMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<List<Object>, MongoClient> hostMap = new ConcurrentHashMap<>();
 
     public MongoDBConnection getConnection(DBConnectionInfo connectionInfo) throws MongoDBException {
         DBHostInfo hostInfo = connectionInfo.hostInfo;
@@ -29,7 +30,8 @@ public class MongoDBPool {
     }
 
     private MongoClient getMongo(DBHostInfo hostInfo, DBCredentials credentials) throws UnknownHostException {
-        if (!hostMap.containsKey(hostInfo)) {
+        List<Object> key = Arrays.asList(hostInfo, credentials == null ? null : Arrays.asList(credentials.user, credentials.password, credentials.database));
+        if (!hostMap.containsKey(key)) {
             MongoClient mongoClient;
             if (credentials != null) {
                 MongoCredential mongoCredential = MongoCredential.createMongoCRCredential(credentials.user, credentials.database, credentials.password.toCharArray());
@@ -37,9 +39,11 @@ public class MongoDBPool {
             } else {
                 mongoClient = new MongoClient(hostInfo.host, hostInfo.port);
             }
-            hostMap.put(hostInfo, mongoClient);
+            if (hostMap.putIfAbsent(key, mongoClient) != null) {
+                mongoClient.close();
+            }
         }
-        return hostMap.get(hostInfo);
+        return hostMap.get(key);
     }
 
     public List<String> getDatabaseNames(DBHostInfo dbHostInfo) throws MongoDBException {

@@ -60,6 +60,7 @@ public class MongoDataSource<D extends DataObject> {
     public void delete(ObjectId objectId, MongoDBConnection dbConnection) throws MongoDBException {
         DBCollection collection = dbConnection.db.getCollection(collectionName);
         collection.remove(new BasicDBObject(DataObject.ID_FIELD, objectId));
+        objectCache.put(objectId, null);
     }
 
     public LazyReference<D> findOne(DBObject query, MongoDBConnection dbConnection) {
@@ -158,5 +159,6 @@ public class MongoDataSource<D extends DataObject> {
     public void drop(MongoDBConnection dbConnection) {
         DBCollection collection = dbConnection.db.getCollection(collectionName);
         collection.drop();
+        objectCache.clear();
     }
 }

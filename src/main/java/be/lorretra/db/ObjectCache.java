@@ -28,4 +28,8 @@ public class ObjectCache<D extends DataObject> {
         }
         objectIdCache.put(key, d);
     }
+
+    public void clear() {
+        objectIdCache.clear();
+    }
 }

@@ -28,9 +28,11 @@ public class ImageOperations {
         AffineTransform scaleTransform = AffineTransform.getScaleInstance(scale, scale);
         AffineTransformOp bilinearScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BILINEAR);
 
-        int width = (int) (scale * imageWidth);
-        int height = (int) (scale * imageHeight);
+        int width = Math.max(1, (int) (scale * imageWidth));
+        int height = Math.max(1, (int) (scale * imageHeight));
+        // images of custom type, such as 16-bit PNGs, are scaled into 8-bit ARGB
+        int type = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
 
-        return bilinearScaleOp.filter(image, new BufferedImage(width, height, image.getType()));
+        return bilinearScaleOp.filter(image, new BufferedImage(width, height, type));
     }
 }

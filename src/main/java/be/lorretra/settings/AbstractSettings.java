@@ -41,6 +41,8 @@ public abstract class AbstractSettings {
                 return load(clazz, inputStream);
             } catch (IOException e) {
                 logger.error("Failed to load settings file " + file.getPath(), e);
+                // keep the user's file rather than overwrite it with defaults
+                return null;
             }
         }
         return createNewConfig(clazz, configFile);

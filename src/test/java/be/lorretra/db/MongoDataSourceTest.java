@@ -120,8 +120,7 @@ public class MongoDataSourceTest {
         writer.delete(item.getObjectId(), connection);
         assertEquals(0, connection.db.getCollection("items").count());
         assertNull(freshSource().read(item.getObjectId(), connection));
-        // the writer still answers from its cache
-        assertSame(item, writer.read(item.getObjectId(), connection));
+        assertNull(writer.read(item.getObjectId(), connection));
     }
 
     @Test
@@ -157,6 +156,7 @@ public class MongoDataSourceTest {
         assertTrue(connection.db.getCollection("items").getIndexInfo().toString().contains("name"));
         source.drop(connection);
         assertEquals(0, connection.db.getCollection("items").count());
+        assertNull(source.read(first.getObjectId(), connection));
     }
 
     @Test
@@ -229,13 +229,15 @@ public class MongoDataSourceTest {
         try {
             InetSocketAddress address = secured.bind();
             DBConnectionInfo info = new DBConnectionInfo(address.getHostString(), address.getPort(), "secured", "reader", "secret");
-            MongoDBConnection securedConnection = new MongoDBPool().getConnection(info);
+            MongoDBPool pool = new MongoDBPool();
+            MongoDBConnection securedConnection = pool.getConnection(info);
             Item item = new Item(new ObjectId(), false, "guarded", 7);
             freshSource().write(item, securedConnection);
             assertEquals("guarded", freshSource().read(item.getObjectId(), securedConnection).getName());
 
             DBConnectionInfo wrong = new DBConnectionInfo(address.getHostString(), address.getPort(), "secured", "reader", "wrong");
-            MongoDBConnection wrongConnection = new MongoDBPool().getConnection(wrong);
+            // a pool already holding a client for the host
+            MongoDBConnection wrongConnection = pool.getConnection(wrong);
             assertThrows(CommandFailureException.class, () -> freshSource().read(item.getObjectId(), wrongConnection));
         } finally {
             secured.shutdownNow();
