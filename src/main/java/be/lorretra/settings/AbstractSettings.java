@@ -78,7 +78,7 @@ public abstract class AbstractSettings {
 
     public static <S extends AbstractSettings> S load(Class<S> clazz, InputStreamReader streamReader) {
         Yaml yaml = new Yaml(new MyConstructor(clazz));
-        return (S) yaml.load(streamReader);
+        return yaml.load(streamReader);
     }
 
     public void write(String configFile) {
@@ -137,24 +137,23 @@ public abstract class AbstractSettings {
 
         private class ConstructCountry extends AbstractConstruct {
             public Object construct(Node node) {
-                String name = (String) constructScalar((ScalarNode) node);
+                String name = constructScalar((ScalarNode) node);
                 return Country.valueOf(name);
             }
         }
 
         private class ConstructLanguage extends AbstractConstruct {
             public Object construct(Node node) {
-                String name = (String) constructScalar((ScalarNode) node);
+                String name = constructScalar((ScalarNode) node);
                 return Language.valueOf(name);
             }
         }
 
         private class ConstructDate extends AbstractConstruct {
             public Object construct(Node node) {
-                String name = (String) constructScalar((ScalarNode) node);
+                String name = constructScalar((ScalarNode) node);
                 try {
-                    Date date = getDateFormat().parse(name);
-                    return date;
+                    return getDateFormat().parse(name);
                 } catch (ParseException e) {
                     logger.error("Failed to parse date " + name, e);
                 }
