@@ -7,13 +7,13 @@ import java.io.IOException;
 
 public abstract class JsonReader {
 	public void readNextToken(JsonParser jParser, JsonToken token) throws IOException {
-		if ((jParser.nextToken() != token)) {
+		if (jParser.nextToken() != token) {
 			throw new IOException("Expected " + token.name());
 		}
 	}
 
 	public void readCurrentToken(JsonParser jParser, JsonToken token) throws IOException {
-		if ((jParser.getCurrentToken() != token)) {
+		if (jParser.getCurrentToken() != token) {
 			throw new IOException("Expected " + token.name());
 		}
 	}
